@@ -534,7 +534,7 @@ public final class GameScreen extends GameCanvas
 	 * @param rs
 	 *                 the record store.
 	 */
-	private static int findRecordId(RecordStore rs)
+	private static int findRecordId(RecordStore rs) throws RecordStoreException
 	{
 		// Only the first record is used; the enumeration is destroyed in finally to free it even
 		// when nextRecordId throws.
@@ -569,5 +569,123 @@ public final class GameScreen extends GameCanvas
 			return;
 
 		this.updateLayout(w, h);
+	}
+
+	static PacmanMazeGame getWorld(GameScreen screen)
+	{
+		return screen.world;
+	}
+
+	static HelpScreen getOptionsMenu(GameScreen screen)
+	{
+		return screen.optionsMenu;
+	}
+
+	static AboutScreen getScoreMenu(GameScreen screen)
+	{
+		return screen.scoreMenu;
+	}
+
+	static SplashMenu getMainMenu(GameScreen screen)
+	{
+		return screen.mainMenu;
+	}
+
+	/**
+	 * Main menu: 0 resume, 1 new game, 2 help, 3 about, 4 exit.
+	 */
+	private static final class SplashMenuListener implements MenuListener
+	{
+		private final GameScreen screen;
+
+		SplashMenuListener(GameScreen screen)
+		{
+			this.screen = screen;
+		}
+
+		public void itemSelected(int index)
+		{
+			switch (index) {
+				case 0:
+					screen.hideMainMenu();
+					break;
+				case 1:
+					screen.resetWorld();
+					screen.hideMainMenu();
+					break;
+				case 2:
+					screen.showOptions();
+					break;
+				case 3:
+					screen.showScores();
+					break;
+				case 4:
+					screen.saveGame();
+					screen.midlet.notifyDestroyed();
+					break;
+				default:
+					break;
+			}
+		}
+	}
+
+	/**
+	 * Help screen: its one item, Back, hides it.
+	 */
+	private static final class HelpScreenListener implements MenuListener
+	{
+		private final GameScreen screen;
+
+		HelpScreenListener(GameScreen screen)
+		{
+			this.screen = screen;
+		}
+
+		public void itemSelected(int index)
+		{
+			screen.hideOptions();
+		}
+	}
+
+	/**
+	 * About screen: its one item, Back, hides it.
+	 */
+	private static final class AboutScreenListener implements MenuListener
+	{
+		private final GameScreen screen;
+
+		AboutScreenListener(GameScreen screen)
+		{
+			this.screen = screen;
+		}
+
+		public void itemSelected(int index)
+		{
+			screen.hideScores();
+		}
+	}
+
+	/**
+	 * Hands touches during play to the game: a swipe or tap as stored key bits, a soft key as
+	 * keyPressed takes it.
+	 */
+	static final class PointerHandlerListener
+	{
+		private final GameScreen screen;
+
+		PointerHandlerListener(GameScreen screen)
+		{
+			this.screen = screen;
+		}
+
+		void setKeyStates(int keyStates)
+		{
+			screen.keyStates = keyStates;
+		}
+
+		void softKeyPressed(int keyCode)
+		{
+			screen.keyPressed(keyCode);
+		}
 	}
 }

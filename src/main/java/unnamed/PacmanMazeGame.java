@@ -263,7 +263,7 @@ public final class PacmanMazeGame {
         // Any message is cleared once a second has passed since lastWarning. Only a collection
         // sets lastWarning, so other messages are cleared on the next key.
         if (System.currentTimeMillis() - lastWarning >= 1000) {
-            hud.clear();
+            hud.hide();
             lastWarning = 0;
         }
 
@@ -681,7 +681,7 @@ public final class PacmanMazeGame {
         }
         g.setColor(255, 0, 0);
         // every tenth pickup shows the bonus sprite instead of the normal one
-        if (pacman.game.ticks % 10 == 0) {
+        if (pacman.world.ticks % 10 == 0) {
             pacman.diamondSprite.setPosition(pacman.posX, pacman.posY);
             pacman.diamondSprite.paint(g);
             pacman.diamondSprite.nextFrame();
@@ -701,8 +701,8 @@ public final class PacmanMazeGame {
         // When lives reach zero, the lose overlay is shown and stepping stops, because running
         // becomes false.
         if (lives == 0) {
-            hud.clear();
-            menu.setResult(score, level);
+            hud.hide();
+            menu.show(score, level);
             menu.highScore = bestScore;
             menu.paintLayer(g, screenW, screenH);
             scorePanel.state = 2;
@@ -743,7 +743,7 @@ public final class PacmanMazeGame {
         } catch (InterruptedException ignored) {
         }
         ticks = 0;
-        hud.clear();
+        hud.hide();
         layers.remove(player.sprite);
         layers.remove(pacman.foodSprite);
         for (int i = 0; i < ghosts.size(); i++) {
@@ -788,9 +788,9 @@ public final class PacmanMazeGame {
      * Restarts the game after a loss, otherwise moves on to the next level.
      */
     public final void tick() {
-        // The game restarts from level 1 only when the lose overlay was pressed and the win
-        // overlay was not. Otherwise it advances a level.
-        if (!input.isPressed() && menu.isPressed()) {
+        // The game restarts from level 1 only when the lose overlay is shown and the win
+        // overlay is not. Otherwise it advances a level.
+        if (!input.isVisible() && menu.isVisible()) {
             reset();
             start();
         } else {
@@ -806,8 +806,8 @@ public final class PacmanMazeGame {
 
     public final void start() {
         running = true;
-        menu.reset();
-        input.reset();
+        menu.hide();
+        input.hide();
         hud.setMessage("Start>>");
         loadLevel(level);
     }
@@ -818,8 +818,8 @@ public final class PacmanMazeGame {
             return;
         }
         running = true;
-        input.reset();
-        menu.reset();
+        input.hide();
+        menu.hide();
         // Moving up a level resets score and lives, while bestScore is kept.
         score = 0;
         lives = 5;
