@@ -98,6 +98,9 @@ public class GameScreenTest {
 
     @Test
     public void resumeHidesTheMenuAndTheWorldIsDrawn() throws Exception {
+        // a world just begun, so that no wall is near while it ticks
+        GameScreen.getWorld(screen).reset();
+        GameScreen.getWorld(screen).start();
         Phone.press(screen, GameCanvas.DOWN);
         Phone.press(screen, GameCanvas.FIRE);
         assertFalse(mainMenu.visible);

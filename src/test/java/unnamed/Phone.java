@@ -75,8 +75,11 @@ final class Phone {
     }
 
     private static final int[][][] MAPS = {Level1.map, Level2.map, Level3.map, Level4.map, Level5.map};
+    /** Right, down, left and up: their keys, and the row and column a step takes each. */
     private static final int[] KEYS = {GameCanvas.RIGHT_PRESSED, GameCanvas.DOWN_PRESSED,
             GameCanvas.LEFT_PRESSED, GameCanvas.UP_PRESSED};
+    private static final int[] ROWS = {0, 1, 0, -1};
+    private static final int[] COLUMNS = {1, 0, -1, 0};
 
     /**
      * Steers the snake a tick at a time, as the key-poll task hands keys to the world, along the
@@ -107,7 +110,7 @@ final class Phone {
                 while (head < size) {
                     int row = queue[head] / map.length, column = queue[head++] % map.length;
                     for (int d = 0; d < 4; d++) {
-                        int r = row - (d == 1 ? 1 : d == 3 ? -1 : 0), c = column - (d == 0 ? 1 : d == 2 ? -1 : 0);
+                        int r = row - ROWS[d], c = column - COLUMNS[d];
                         if (step[r][c] == 0 && (map[r][c] == 67 || map[r][c] == 76)) {
                             step[r][c] = d + 1;
                             queue[size++] = r * map.length + c;
@@ -118,7 +121,7 @@ final class Phone {
                 int next = step[row][column];
                 // with no way there, any free cell beside will do
                 for (int d = 0; d < 4 && (next < 1 || next > 4); d++) {
-                    int r = row + (d == 1 ? 1 : d == 3 ? -1 : 0), c = column + (d == 0 ? 1 : d == 2 ? -1 : 0);
+                    int r = row + ROWS[d], c = column + COLUMNS[d];
                     next = step[r][c] >= 0 && (map[r][c] == 67 || map[r][c] == 76) ? d + 1 : 0;
                 }
                 if (next > 0) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.game.GameCanvas;
 import javax.microedition.lcdui.game.TiledLayer;
 import javax.microedition.rms.RecordStore;
@@ -12,8 +11,6 @@ import javax.microedition.rms.RecordStoreNotFoundException;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
-
-import com.ei.bp.Main;
 
 /**
  * The game kept in the record store "GameState" when the player exits or the phone ends it.
@@ -82,18 +79,15 @@ public class SavedGameTest {
 
     @Test
     public void aTooShortRecordStartsANewGameAtLevelOne() throws Exception {
-        Main midlet = (Main) MIDletBridge.getCurrentMIDlet();
-        GameScreen screen = Phone.home();
-        screen.saveGame();
+        // the phone ends the game, which saves it, and the record is then cut short
+        Phone.home();
+        MIDletBridge.getMIDletAccess().destroyApp(true);
         RecordStore store = RecordStore.openRecordStore("GameState", false);
         int id = store.enumerateRecords(null, null, false).nextRecordId();
         store.setRecord(id, new byte[] {0, 0, 0, 3, 0, 0, 0, 2}, 0, 8);
         store.closeRecordStore();
 
-        GameScreen shown = new GameScreen(midlet);
-        Display.getDisplay(midlet).setCurrent(shown);
-        int[] state = Phone.state(GameScreen.getWorld(Phone.shown(shown)));
-        Display.getDisplay(midlet).setCurrent(screen);
+        int[] state = Phone.state(GameScreen.getWorld(Phone.restart()));
         assertArrayEquals(new int[] {1, 5, 0}, java.util.Arrays.copyOf(state, 3));
     }
 }
