@@ -75,7 +75,7 @@ public final class Food
 		posY=r<<4;
 		// Tries again with recursion when more than 150 px from the player or within 16 px of a
 		// ghost; the recursion has no depth limit.
-		if(Math.abs(player.posX - posX)> 150 || Math.abs(player.posX - posX)> 150){
+		if(Math.abs(player.posX - posX)> 150 || Math.abs(player.posY - posY)> 150){
 			placeFood();
 
 		}

@@ -37,7 +37,7 @@ public final class HelpScreen extends Menu {
         // Starts one twelfth of the way down; each line then advances by one plain-font height,
         // with a gap of one and a half heights before each heading.
         int y = height / 12;
-        graphics.setFont(boldFont);
+        graphics.setFont(plainFont);
         graphics.drawString("Grab Foods & Don't", x, y, Graphics.HCENTER | Graphics.BASELINE);
         y += plainFont.getHeight();
         graphics.drawString("touch walls & insects.", x, y, Graphics.HCENTER | Graphics.BASELINE);

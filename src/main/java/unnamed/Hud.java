@@ -63,8 +63,8 @@ public final class Hud
 				getFont().getHeight()) / 2;
 
 		g.setColor(0xFFFFFF);
-		g.drawString("Life: "+life, 0,0, Graphics.TOP | Graphics.LEFT);
-		g.drawString("Score: "+score, w, 0, Graphics.TOP | Graphics.RIGHT);
+		g.drawString("Life: "+life, 0, deltaHeight, Graphics.TOP | Graphics.LEFT);
+		g.drawString("Score: "+score, w, deltaHeight, Graphics.TOP | Graphics.RIGHT);
 
 		this.hudLayer.setPosition(0, h - this.hudLayer.getHeight());
 		this.hudLayer.paint(g);

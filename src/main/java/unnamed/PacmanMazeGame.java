@@ -159,7 +159,7 @@ public final class PacmanMazeGame {
                 break;
         }
 
-        tileLayer = new TiledLayer(selectedMap.length, selectedMap[0].length, tileImage, 16, 16);
+        tileLayer = new TiledLayer(selectedMap[0].length, selectedMap.length, tileImage, 16, 16);
         for (int y = 0; y < selectedMap.length; y++) {
             for (int x = 0; x < selectedMap[y].length; x++) {
                 tileLayer.setCell(x, y, selectedMap[y][x]);
@@ -234,7 +234,7 @@ public final class PacmanMazeGame {
         int h = screenHeight;
         switch (direction) {
             case GameCanvas.RIGHT_PRESSED:
-                if (viewX + w < tileLayer.getWidth() && player.sprite.getX() > w * 2 / 3) {
+                if (viewX + w < tileLayer.getWidth() && player.sprite.getX() - viewX > w * 2 / 3) {
                     viewX += step;
                 }
                 break;
@@ -249,7 +249,7 @@ public final class PacmanMazeGame {
                 }
                 break;
             case GameCanvas.DOWN_PRESSED:
-                if (Math.abs(viewY + h) < tileLayer.getHeight() && player.sprite.getY() > h * 2 / 3) {
+                if (Math.abs(viewY + h) < tileLayer.getHeight() && player.sprite.getY() - viewY > h * 2 / 3) {
                     viewY += step;
                 }
                 break;

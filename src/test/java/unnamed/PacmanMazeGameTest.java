@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
+import javax.microedition.lcdui.game.TiledLayer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -33,6 +34,16 @@ public class PacmanMazeGameTest {
         for (int i = 0; i < foods; i++) {
             Food food = (Food) Phone.get(world, "pacman");
             assertTrue(Phone.steer(world, food.posX, food.posY));
+            // the next food lies within 150 px of the head on both axes
+            food = (Food) Phone.get(world, "pacman");
+            assertTrue(Math.abs(food.posX - snake().posX) <= 150);
+            assertTrue(Math.abs(food.posY - snake().posY) <= 150);
+        }
+    }
+
+    private void move(int key, int steps) {
+        for (int i = 0; i < steps; i++) {
+            world.handleKey(key);
         }
     }
 
@@ -54,7 +65,15 @@ public class PacmanMazeGameTest {
             world.handleKey(0);
         }
         assertEquals(232, snake().posY);
-        assertTrue((Integer) Phone.get(world, "viewY") > 0);
+        int viewY = (Integer) Phone.get(world, "viewY");
+        assertTrue(viewY > 0);
+        // back up into the middle third and down again: the view waits for the lower third
+        move(GameCanvas.RIGHT_PRESSED, 4);
+        move(GameCanvas.UP_PRESSED, 2);
+        move(GameCanvas.RIGHT_PRESSED, 4);
+        move(GameCanvas.DOWN_PRESSED, 1);
+        assertEquals(228, snake().posY);
+        assertEquals(viewY, Phone.get(world, "viewY"));
     }
 
     @Test
@@ -95,12 +114,14 @@ public class PacmanMazeGameTest {
     }
 
     /**
-     * Lines the tail up behind the head going right along row 12, then turns down and back left,
-     * until a life is lost.
+     * Lines the tail up behind the head going right along row 12, or row 15 if the food lies near
+     * row 12, then turns down and back left, until a life is lost.
      */
     private void uTurn() throws Exception {
-        Phone.steer(world, 64, 192);
-        Phone.steer(world, 256, 192);
+        int food = ((Food) Phone.get(world, "pacman")).posY / 16;
+        int y = food == 12 || food == 13 ? 240 : 192;
+        Phone.steer(world, 64, y);
+        Phone.steer(world, 256, y);
         int lives = Phone.state(world)[1];
         world.handleKey(GameCanvas.DOWN_PRESSED);
         for (int i = 0; i < 8 && Phone.state(world)[1] == lives; i++) {
@@ -111,15 +132,16 @@ public class PacmanMazeGameTest {
     @Test
     public void atNoLivesTheGameIsLostAndTheLeftSoftKeyStartsAgain() throws Exception {
         eat(2);
-        int best = Phone.state(world)[3];
         while (Phone.state(world)[1] > 0) {
             world.handleKey(GameCanvas.RIGHT_PRESSED);
         }
+        int score = Phone.state(world)[2], best = Phone.state(world)[3];
+        assertTrue(score >= 10);
         world.paint(Image.createImage(240, 320).getGraphics());
         LoseOverlay lost = (LoseOverlay) Phone.get(world, "menu");
         assertTrue(lost.isVisible());
         assertEquals(1, lost.level);
-        assertEquals(10, lost.score);
+        assertEquals(score, lost.score);
         assertEquals(best, lost.highScore);
 
         world.tick();
@@ -153,5 +175,22 @@ public class PacmanMazeGameTest {
         }
         world.tick();
         assertEquals(5, Phone.state(world)[0]);
+    }
+
+    @Test
+    public void aLevelWiderThanItIsTallLoads() throws Exception {
+        int[][] rows = Level1.map.clone();
+        try {
+            for (int r = 0; r < rows.length; r++) {
+                Level1.map[r] = java.util.Arrays.copyOf(rows[r], rows[r].length + 1);
+                Level1.map[r][rows[r].length] = 1;
+            }
+            world.start();
+            TiledLayer layer = (TiledLayer) Phone.get(world, "tileLayer");
+            assertEquals(25, layer.getColumns());
+            assertEquals(24, layer.getRows());
+        } finally {
+            System.arraycopy(rows, 0, Level1.map, 0, rows.length);
+        }
     }
 }

@@ -83,8 +83,9 @@ final class Phone {
 
     /**
      * Steers the snake a tick at a time, as the key-poll task hands keys to the world, along the
-     * shortest way over the floor that passes no insect, no tail and no reversal, until its head
-     * is within 12 px of (x, y) or it loses a life; false if neither comes within 400 ticks.
+     * shortest way over the floor that passes no insect, no tail, no other food and no reversal,
+     * until its head is within 12 px of (x, y) or it loses a life; false if neither comes within
+     * 400 ticks.
      */
     static boolean steer(PacmanMazeGame world, int x, int y) throws Exception {
         int[] before = state(world);
@@ -102,6 +103,10 @@ final class Phone {
                 for (int i = 0; i < PacmanMazeGame.ghosts.size(); i++) {
                     Pickup tail = (Pickup) PacmanMazeGame.ghosts.elementAt(i);
                     step[tail.posY / 16][tail.posX / 16] = -1;
+                }
+                Food food = (Food) get(world, "pacman");
+                if (food.posX / 16 != x / 16 || food.posY / 16 != y / 16) {
+                    step[food.posY / 16][food.posX / 16] = -1;
                 }
                 int[] queue = new int[map.length * map.length];
                 int head = 0, size = 0;
