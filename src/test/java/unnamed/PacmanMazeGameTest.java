@@ -61,9 +61,7 @@ public class PacmanMazeGameTest {
         assertEquals(GameCanvas.DOWN_PRESSED, snake().counter.value);
         assertEquals(48, snake().posX);
         assertEquals(52, snake().posY);
-        for (int i = 0; i < 45; i++) {
-            world.handleKey(0);
-        }
+        move(0, 45);
         assertEquals(232, snake().posY);
         int viewY = (Integer) Phone.get(world, "viewY");
         assertTrue(viewY > 0);
