@@ -391,7 +391,7 @@ public final class GameScreen extends GameCanvas
 	{ 
 		// Runs before the early return, so the flag is cleared even when the menu is already
 		// showing.
-		this.world.gameOver = false;
+		this.world.playing = false;
 
 		if (this.mainMenu.visible) {
 			return;
@@ -411,7 +411,7 @@ public final class GameScreen extends GameCanvas
 	 */
 	public final void hideMainMenu()
 	{ 
-		this.world.gameOver = true;
+		this.world.playing = true;
 		if (this.mainMenu.visible == false) {
 			return;
 		}

@@ -70,7 +70,7 @@ public final class PacmanMazeGame {
     private ImageLoader screen;
     private long lastWarning = 0L;
     public int ticks = 0;
-    public boolean gameOver = false;
+    public boolean playing = false;
 
     /**
      * Prepares all gameplay resources for the given surface dimensions.

@@ -25,7 +25,7 @@ public final void run() {
         GameScreen.getScoreMenu(this.canvas).render(this.graphics);
     } else if (GameScreen.getMainMenu(this.canvas).visible) {
         GameScreen.getMainMenu(this.canvas).render(this.graphics);
-    } else if (GameScreen.getWorld(this.canvas).gameOver) {
+    } else if (GameScreen.getWorld(this.canvas).playing) {
     	GameScreen.getWorld(this.canvas).paint(this.graphics);
     }
     // Flushed on every tick even when nothing was drawn, pushing the off-screen buffer to the
