@@ -7,15 +7,15 @@ import javax.microedition.lcdui.game.TiledLayer;
 public class BackgroundOverlay {
 
 
-    private ImageLoader game;
+    private ImageLoader images;
     private int cachedWidth = 0;
     private int cachedHeight = 0;
     private TiledLayer background;
     protected volatile boolean visible = false;
     protected volatile int level = 0, score = 0;
     
-    protected BackgroundOverlay(ImageLoader game) {
-        this.game = game;
+    protected BackgroundOverlay(ImageLoader images) {
+        this.images = images;
     }
     
     
@@ -42,7 +42,7 @@ public class BackgroundOverlay {
         if (background == null || cachedWidth != canvasWidth || cachedHeight != canvasHeight) {
             cachedWidth = canvasWidth;
             cachedHeight = canvasHeight;
-            final Image strip = game.hudStrip;
+            final Image strip = images.hudStrip;
             final int stripWidth = strip.getWidth(), stripHeight = strip.getHeight();
             // Ceiling division, so the tiles cover the canvas; width 240 with 50-pixel tiles gives
             // (239 / 50) + 1 = 5 columns.

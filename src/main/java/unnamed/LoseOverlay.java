@@ -7,9 +7,9 @@ public final class LoseOverlay extends BackgroundOverlay {
 
     public volatile int highScore = 0;
     
-    public LoseOverlay(ImageLoader game)
+    public LoseOverlay(ImageLoader images)
     {
-        super(game);
+        super(images);
     }
     
     public final void paintLayer(final Graphics g, final int canvasWidth, final int canvasHeight) {

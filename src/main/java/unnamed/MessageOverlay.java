@@ -10,11 +10,11 @@ public final class MessageOverlay extends BackgroundOverlay{
 	private volatile int counter = 0;
     private Image firstImage,secondImage;
   
-    public MessageOverlay(ImageLoader game)//takes the talk box images from the loader
+    public MessageOverlay(ImageLoader images)//takes the talk box images from the loader
     {
-        super(game);
-        firstImage = game.talkBox;
-        secondImage = game.talkBoxCollide;
+        super(images);
+        firstImage = images.talkBox;
+        secondImage = images.talkBoxCollide;
     }
     
    public final void setMessage(final String message) {

@@ -42,7 +42,7 @@ public final class PacmanMazeGame {
     private boolean turnPending = false;
     private Food pacman = null;
     private EnemySprites sprites = null;
-    private MessageOverlay hud = null;
+    private MessageOverlay messageOverlay = null;
     private int score = 0;
     private int bestScore = 5;
     private int lives = 5;
@@ -65,9 +65,9 @@ public final class PacmanMazeGame {
     private int viewX = 0;
     private int roundCount = 3;
     private Hud scorePanel;
-    private LoseOverlay menu;
-    private WinOverlay input;
-    private ImageLoader screen;
+    private LoseOverlay loseOverlay;
+    private WinOverlay winOverlay;
+    private ImageLoader images;
     private long lastWarning = 0L;
     public int ticks = 0;
     public boolean playing = false;
@@ -82,12 +82,12 @@ public final class PacmanMazeGame {
         defaultFont.charWidth('S');
         defaultFont.getHeight();
 
-        screen = new ImageLoader(width, height);
-        scorePanel = new Hud(screen);
+        images = new ImageLoader(width, height);
+        scorePanel = new Hud(images);
         scorePanel.state = 3;
-        menu = new LoseOverlay(screen);
-        input = new WinOverlay(screen);
-        hud = new MessageOverlay(screen);
+        loseOverlay = new LoseOverlay(images);
+        winOverlay = new WinOverlay(images);
+        messageOverlay = new MessageOverlay(images);
 
         try {
             tileImage = Image.createImage("/my.png");
@@ -263,7 +263,7 @@ public final class PacmanMazeGame {
         // Any message is cleared once a second has passed since lastWarning. Only a collection
         // sets lastWarning, so other messages are cleared on the next key.
         if (System.currentTimeMillis() - lastWarning >= 1000) {
-            hud.hide();
+            messageOverlay.hide();
             lastWarning = 0;
         }
 
@@ -338,7 +338,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(3)) {
                         restorePosition();
                         lives--;
-                        hud.setMessage("Oopss!!");
+                        messageOverlay.setMessage("Oopss!!");
                         onDeath();
                         break movement;
                     }
@@ -353,7 +353,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(1)) {
                         restorePosition();
                         lives--;
-                        hud.setMessage("Oopss!!");
+                        messageOverlay.setMessage("Oopss!!");
                         onDeath();
                         break movement;
                     }
@@ -371,7 +371,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(4)) {
                         restorePosition();
                         lives--;
-                        hud.setMessage("Oopss!!");
+                        messageOverlay.setMessage("Oopss!!");
                         onDeath();
                         break movement;
                     }
@@ -387,7 +387,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(2)) {
                         restorePosition();
                         lives--;
-                        hud.setMessage("Oopss!!");
+                        messageOverlay.setMessage("Oopss!!");
                         onDeath();
                         break movement;
                     }
@@ -441,7 +441,7 @@ public final class PacmanMazeGame {
         // pickup lands somewhere free. Each pass scores again and shows the win message.
         while (spawnGhost(pacmanX, pacmanY)) {
             pacman.placeFood();
-            hud.setMessage(winMessage);
+            messageOverlay.setMessage(winMessage);
             lastWarning = System.currentTimeMillis();
             pacmanX = pacman.posX;
             pacmanY = pacman.posY;
@@ -471,12 +471,12 @@ public final class PacmanMazeGame {
                 }
             }
             if (hitGhost) {
-                hud.setMessage(loseMessage);
+                messageOverlay.setMessage(loseMessage);
                 onDeath();
                 lives--;
             }
         } else {
-            hud.setMessage(loseMessage);
+            messageOverlay.setMessage(loseMessage);
             onDeath();
             lives--;
         }
@@ -697,14 +697,14 @@ public final class PacmanMazeGame {
         scorePanel.score = score;
         scorePanel.life = lives;
         scorePanel.paint(g, screenW, screenH);
-        hud.paintLayer(g, screenW, screenH);
+        messageOverlay.paintLayer(g, screenW, screenH);
         // When lives reach zero, the lose overlay is shown and stepping stops, because running
         // becomes false.
         if (lives == 0) {
-            hud.hide();
-            menu.show(score, level);
-            menu.highScore = bestScore;
-            menu.paintLayer(g, screenW, screenH);
+            messageOverlay.hide();
+            loseOverlay.show(score, level);
+            loseOverlay.highScore = bestScore;
+            loseOverlay.paintLayer(g, screenW, screenH);
             scorePanel.state = 2;
             running = false;
         }
@@ -743,7 +743,7 @@ public final class PacmanMazeGame {
         } catch (InterruptedException ignored) {
         }
         ticks = 0;
-        hud.hide();
+        messageOverlay.hide();
         layers.remove(player.sprite);
         layers.remove(pacman.foodSprite);
         for (int i = 0; i < ghosts.size(); i++) {
@@ -790,7 +790,7 @@ public final class PacmanMazeGame {
     public final void tick() {
         // The game restarts from level 1 only when the lose overlay is shown and the win
         // overlay is not. Otherwise it advances a level.
-        if (!input.isVisible() && menu.isVisible()) {
+        if (!winOverlay.isVisible() && loseOverlay.isVisible()) {
             reset();
             start();
         } else {
@@ -806,9 +806,9 @@ public final class PacmanMazeGame {
 
     public final void start() {
         running = true;
-        menu.hide();
-        input.hide();
-        hud.setMessage("Start>>");
+        loseOverlay.hide();
+        winOverlay.hide();
+        messageOverlay.setMessage("Start>>");
         loadLevel(level);
     }
 
@@ -818,8 +818,8 @@ public final class PacmanMazeGame {
             return;
         }
         running = true;
-        input.hide();
-        menu.hide();
+        winOverlay.hide();
+        loseOverlay.hide();
         // Moving up a level resets score and lives, while bestScore is kept.
         score = 0;
         lives = 5;

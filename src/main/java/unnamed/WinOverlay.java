@@ -6,9 +6,9 @@ import javax.microedition.lcdui.Graphics;
 public final class WinOverlay extends BackgroundOverlay {
 	
 
-	public WinOverlay(ImageLoader game)
+	public WinOverlay(ImageLoader images)
 	{
-		super(game);
+		super(images);
 	}
 	
 	public final void paintLayer(final Graphics g, final int canvasWidth, final int canvasHeight) {

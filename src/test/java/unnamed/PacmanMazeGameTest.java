@@ -136,7 +136,7 @@ public class PacmanMazeGameTest {
         int score = Phone.state(world)[2], best = Phone.state(world)[3];
         assertTrue(score >= 10);
         world.paint(Image.createImage(240, 320).getGraphics());
-        LoseOverlay lost = (LoseOverlay) Phone.get(world, "menu");
+        LoseOverlay lost = (LoseOverlay) Phone.get(world, "loseOverlay");
         assertTrue(lost.isVisible());
         assertEquals(1, lost.level);
         assertEquals(score, lost.score);
