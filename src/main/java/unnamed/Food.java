@@ -61,7 +61,7 @@ public final class Food
 
 	/**
 	 * Picks a tile near the player for the food, retrying while it is too far
-	 * away or overlaps a ghost.
+	 * away or overlaps a tail segment.
 	 */
 	public final void placeFood(){
 		// Searches from the player's column plus 20 (player.posX / 16, as tiles are 16 px).
@@ -74,13 +74,13 @@ public final class Food
 		posX=c<<4;
 		posY=r<<4;
 		// Tries again with recursion when more than 150 px from the player or within 16 px of a
-		// ghost; the recursion has no depth limit.
+		// tail segment; the recursion has no depth limit.
 		if(Math.abs(player.posX - posX)> 150 || Math.abs(player.posY - posY)> 150){
 			placeFood();
 
 		}
-		for (int i = 0; i < PacmanMazeGame.ghosts.size(); i++){
-			Pickup p = (Pickup) PacmanMazeGame.ghosts.elementAt(i);
+		for (int i = 0; i < PacmanMazeGame.tail.size(); i++){
+			Pickup p = (Pickup) PacmanMazeGame.tail.elementAt(i);
 			if (Math.abs(posX -  p.posX) < 16 && Math.abs(posY -  p.posY) < 16) {
 				placeFood();
 			}

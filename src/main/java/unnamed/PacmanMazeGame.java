@@ -34,13 +34,13 @@ public final class PacmanMazeGame {
     private int level = 1;
     private LayerManager layers;
     private Snake player;
-    public static Vector ghosts = null;
+    public static Vector tail = null;
     private Vector dots = null;
     public Vector powerPellets = null;
-    private Pickup currentGhost = null;
+    private Pickup currentSegment = null;
     private GridPoint startCell = null;
     private boolean turnPending = false;
-    private Food pacman = null;
+    private Food food = null;
     private EnemySprites sprites = null;
     private MessageOverlay messageOverlay = null;
     private int score = 0;
@@ -52,8 +52,8 @@ public final class PacmanMazeGame {
     private int savedY;
     private int screenWidth;
     private int screenHeight;
-    private int pacmanX;
-    private int pacmanY;
+    private int foodX;
+    private int foodY;
     private int startX;
     private int startY;
     private boolean ready = false;
@@ -115,15 +115,15 @@ public final class PacmanMazeGame {
             powerPellets.removeAllElements();
             powerPellets = null;
         }
-        if (ghosts != null) {
-            ghosts.removeAllElements();
-            ghosts = null;
+        if (tail != null) {
+            tail.removeAllElements();
+            tail = null;
         }
 
         this.level = level;
         dots = new Vector(20, 2);
         powerPellets = new Vector();
-        ghosts = new Vector(3, 2);
+        tail = new Vector(3, 2);
 
         int[][] selectedMap;
         switch (this.level) {
@@ -194,32 +194,32 @@ public final class PacmanMazeGame {
         startY = startCell.y;
         player = new Snake(new Counter(GameCanvas.RIGHT_PRESSED), startX, startY);
         player.sprite.defineReferencePixel(8, 8);
-        ghosts.insertElementAt(new Pickup(new Counter(GameCanvas.RIGHT_PRESSED), startX - 16, startY, this), 0);
-        currentGhost = (Pickup) ghosts.elementAt(0);
+        tail.insertElementAt(new Pickup(new Counter(GameCanvas.RIGHT_PRESSED), startX - 16, startY, this), 0);
+        currentSegment = (Pickup) tail.elementAt(0);
         // LayerManager.insert at index 0 puts a layer on top, so each later insert covers the
         // earlier ones.
-        layers.insert(currentGhost.sprite, 0);
-        currentGhost.segments.addElement(new GridPoint(0, 0, currentGhost.counter.value));
+        layers.insert(currentSegment.sprite, 0);
+        currentSegment.segments.addElement(new GridPoint(0, 0, currentSegment.counter.value));
         player.posX = startX;
         player.posY = startY;
         sprites = new EnemySprites(this);
-        pacman = new Food(this, sprites, player);
+        food = new Food(this, sprites, player);
         layers.insert(player.sprite, 0);
-        layers.insert(pacman.foodSprite, 0);
-        pacman.diamondSprite.setVisible(false);
+        layers.insert(food.foodSprite, 0);
+        food.diamondSprite.setVisible(false);
         for (int i = 0; i < sprites.sprites.size(); i++) {
-            Sprite ghostSprite = (Sprite) sprites.sprites.elementAt(i);
-            layers.insert(ghostSprite, 0);
+            Sprite enemySprite = (Sprite) sprites.sprites.elementAt(i);
+            layers.insert(enemySprite, 0);
         }
         // The pickup is placed again for as long as its spot already counts as collected by the
         // player. This means a level never starts with the pickup under the player.
         while (true) {
-            pacmanX = pacman.posX;
-            pacmanY = pacman.posY;
-            if (!spawnGhost(pacmanX, pacmanY)) {
+            foodX = food.posX;
+            foodY = food.posY;
+            if (!eatFood(foodX, foodY)) {
                 break;
             }
-            pacman.placeFood();
+            food.placeFood();
         }
         player.sprite.setPosition(startX, startY);
         tileLayer.setPosition(0, 0);
@@ -299,19 +299,19 @@ public final class PacmanMazeGame {
                 // The player has not moved since the previous turn, so the last waypoint of every
                 // follower is redirected instead of a second turn being stacked at the same spot.
                 if (player.originX == player.posX && player.originY == player.posY) {
-                    for (int i = 0; i < ghosts.size(); i++) {
-                        currentGhost = (Pickup) ghosts.elementAt(i);
-                        head = (GridPoint) currentGhost.segments.lastElement();
+                    for (int i = 0; i < tail.size(); i++) {
+                        currentSegment = (Pickup) tail.elementAt(i);
+                        head = (GridPoint) currentSegment.segments.lastElement();
                         head.direction = counter.value;
                     }
                 }
                 player.originX = player.posX;
                 player.originY = player.posY;
-                for (int i = 0; i < ghosts.size(); i++) {
-                    currentGhost = (Pickup) ghosts.elementAt(i);
+                for (int i = 0; i < tail.size(); i++) {
+                    currentSegment = (Pickup) tail.elementAt(i);
                     // Every follower receives a waypoint at the turn pixel. Followers then turn
                     // only when their position equals it exactly.
-                    currentGhost.segments.addElement(new GridPoint(player.originX, player.originY, counter.value));
+                    currentSegment.segments.addElement(new GridPoint(player.originX, player.originY, counter.value));
                 }
                 player.counter.value = counter.value;
                 turnPending = false;
@@ -394,83 +394,83 @@ public final class PacmanMazeGame {
                     break;
             }
 
-            for (int i = 0; i < ghosts.size(); i++) {
-                currentGhost = (Pickup) ghosts.elementAt(i);
-                for (int pos = 0; pos < currentGhost.segments.size(); pos++) {
-                    head = (GridPoint) currentGhost.segments.elementAt(pos);
+            for (int i = 0; i < tail.size(); i++) {
+                currentSegment = (Pickup) tail.elementAt(i);
+                for (int pos = 0; pos < currentSegment.segments.size(); pos++) {
+                    head = (GridPoint) currentSegment.segments.elementAt(pos);
                     // Exact matching works because every position stays a multiple of the 4 px
                     // step. Start positions are multiples of 16, and moves are 4 px.
-                    if (head.x == currentGhost.posX && head.y == currentGhost.posY) {
-                        currentGhost.counter.value = new Counter(head.direction).value;
+                    if (head.x == currentSegment.posX && head.y == currentSegment.posY) {
+                        currentSegment.counter.value = new Counter(head.direction).value;
                         switch (head.direction) {
                             case GameCanvas.UP_PRESSED:
-                                currentGhost.sprite.setTransform(Sprite.TRANS_ROT270);
+                                currentSegment.sprite.setTransform(Sprite.TRANS_ROT270);
                                 break;
                             case GameCanvas.LEFT_PRESSED:
-                                currentGhost.sprite.setTransform(Sprite.TRANS_ROT180);
+                                currentSegment.sprite.setTransform(Sprite.TRANS_ROT180);
                                 break;
                             case GameCanvas.RIGHT_PRESSED:
-                                currentGhost.sprite.setTransform(Sprite.TRANS_NONE);
+                                currentSegment.sprite.setTransform(Sprite.TRANS_NONE);
                                 break;
                             case GameCanvas.DOWN_PRESSED:
-                                currentGhost.sprite.setTransform(Sprite.TRANS_ROT90);
+                                currentSegment.sprite.setTransform(Sprite.TRANS_ROT90);
                                 break;
                         }
                         // The waypoint is consumed once used, and only the first match per
                         // follower is applied each step.
-                        currentGhost.segments.removeElement(head);
+                        currentSegment.segments.removeElement(head);
                         break;
                     }
                 }
-                if (currentGhost.counter.value == GameCanvas.LEFT_PRESSED) {
-                    currentGhost.posX -= step;
+                if (currentSegment.counter.value == GameCanvas.LEFT_PRESSED) {
+                    currentSegment.posX -= step;
                 }
-                if (currentGhost.counter.value == GameCanvas.RIGHT_PRESSED) {
-                    currentGhost.posX = currentGhost.posX + step;
+                if (currentSegment.counter.value == GameCanvas.RIGHT_PRESSED) {
+                    currentSegment.posX = currentSegment.posX + step;
                 }
-                if (currentGhost.counter.value == GameCanvas.UP_PRESSED) {
-                    currentGhost.posY -= step;
+                if (currentSegment.counter.value == GameCanvas.UP_PRESSED) {
+                    currentSegment.posY -= step;
                 }
-                if (currentGhost.counter.value == GameCanvas.DOWN_PRESSED) {
-                    currentGhost.posY = currentGhost.posY + step;
+                if (currentSegment.counter.value == GameCanvas.DOWN_PRESSED) {
+                    currentSegment.posY = currentSegment.posY + step;
                 }
             }
         }
 
         // Collecting can place the pickup onto the player again, so the loop repeats until the
         // pickup lands somewhere free. Each pass scores again and shows the win message.
-        while (spawnGhost(pacmanX, pacmanY)) {
-            pacman.placeFood();
+        while (eatFood(foodX, foodY)) {
+            food.placeFood();
             messageOverlay.setMessage(winMessage);
             lastWarning = System.currentTimeMillis();
-            pacmanX = pacman.posX;
-            pacmanY = pacman.posY;
+            foodX = food.posX;
+            foodY = food.posY;
         }
 
-        boolean hitSprite = false;
+        boolean hitEnemy = false;
         for (int i = 0; i < sprites.sprites.size(); i++) {
-            Sprite ghostSprite = (Sprite) sprites.sprites.elementAt(i);
+            Sprite enemySprite = (Sprite) sprites.sprites.elementAt(i);
             // Touching a sprite from the enemy set means the player dies if both axes are within
             // 12 px.
-            if (Math.abs((player.posX - ghostSprite.getX())) <= 12 && Math.abs(player.posY - ghostSprite.getY()) <= 12) {
-                hitSprite = true;
+            if (Math.abs((player.posX - enemySprite.getX())) <= 12 && Math.abs(player.posY - enemySprite.getY()) <= 12) {
+                hitEnemy = true;
                 break;
             }
         }
-        if (!hitSprite) {
+        if (!hitEnemy) {
             int sx = player.posX;
             int sy = player.posY;
-            boolean hitGhost = false;
+            boolean hitTail = false;
             // Indices 0 and 1 are skipped, so only followers from the third one onward kill the
             // player on contact, using a 16 px box.
-            for (int i = 2; i < ghosts.size(); i++) {
-                Pickup ghost = (Pickup) ghosts.elementAt(i);
-                if (Math.abs(ghost.posX - sx) < 16 && Math.abs(ghost.posY - sy) < 16) {
-                    hitGhost = true;
+            for (int i = 2; i < tail.size(); i++) {
+                Pickup segment = (Pickup) tail.elementAt(i);
+                if (Math.abs(segment.posX - sx) < 16 && Math.abs(segment.posY - sy) < 16) {
+                    hitTail = true;
                     break;
                 }
             }
-            if (hitGhost) {
+            if (hitTail) {
                 messageOverlay.setMessage(loseMessage);
                 onDeath();
                 lives--;
@@ -500,10 +500,10 @@ public final class PacmanMazeGame {
         }
         player.sprite.nextFrame();
         for (int i = 0; i < sprites.sprites.size(); i++) {
-            Sprite ghostSprite = (Sprite) sprites.sprites.elementAt(i);
-            ghostSprite.nextFrame();
+            Sprite enemySprite = (Sprite) sprites.sprites.elementAt(i);
+            enemySprite.nextFrame();
         }
-        pacman.foodSprite.nextFrame();
+        food.foodSprite.nextFrame();
     }
 
     /**
@@ -593,33 +593,33 @@ public final class PacmanMazeGame {
         return false;
     }
 
-    private boolean spawnGhost(int pacmanX, int pacmanY) {
+    private boolean eatFood(int foodX, int foodY) {
         int newX = 0;
         int newY = 0;
         int newFrame = 0;
         // The pickup is collected when the player is within 12 px on both axes. Each collection
         // adds one follower, 5 points and one tick.
-        if (Math.abs((player.posX - pacmanX)) <= 12 && Math.abs(player.posY - pacmanY) <= 12) {
+        if (Math.abs((player.posX - foodX)) <= 12 && Math.abs(player.posY - foodY) <= 12) {
             ticks++;
             // Collecting while the bonus sprite is showing grants one extra life and swaps the
             // normal pickup sprite back in.
-            if (pacman.diamondSprite.isVisible()) {
-                layers.remove(pacman.diamondSprite);
-                layers.insert(pacman.foodSprite, 0);
-                pacman.diamondSprite.setVisible(false);
-                pacman.foodSprite.setVisible(true);
+            if (food.diamondSprite.isVisible()) {
+                layers.remove(food.diamondSprite);
+                layers.insert(food.foodSprite, 0);
+                food.diamondSprite.setVisible(false);
+                food.foodSprite.setVisible(true);
                 lives++;
             }
-            currentGhost = (Pickup) ghosts.lastElement();
+            currentSegment = (Pickup) tail.lastElement();
             // The new follower copies the tail's pending waypoints, which are the same GridPoint
             // objects, so it makes the same turns when it reaches them.
-            Pickup newGhost = new Pickup(currentGhost.counter, currentGhost.posX, currentGhost.posY, currentGhost.game);
-            for (int i = 0; i < currentGhost.segments.size(); i++) {
-                newGhost.segments.addElement(currentGhost.segments.elementAt(i));
+            Pickup newSegment = new Pickup(currentSegment.counter, currentSegment.posX, currentSegment.posY, currentSegment.game);
+            for (int i = 0; i < currentSegment.segments.size(); i++) {
+                newSegment.segments.addElement(currentSegment.segments.elementAt(i));
             }
-            int direction = currentGhost.counter.value;
-            int baseX = currentGhost.posX;
-            int baseY = currentGhost.posY;
+            int direction = currentSegment.counter.value;
+            int baseX = currentSegment.posX;
+            int baseY = currentSegment.posY;
             // The new follower is placed 16 px behind the tail, opposite its heading. For example,
             // a tail at (64, 32) moving right gets a follower at (48, 32).
             switch (direction) {
@@ -644,19 +644,19 @@ public final class PacmanMazeGame {
                     newFrame = Sprite.TRANS_ROT90;
                     break;
             }
-            newGhost.posX = newX;
-            newGhost.posY = newY;
-            newGhost.counter = new Counter(direction);
-            newGhost.sprite.setTransform(newFrame);
-            ghosts.addElement(newGhost);
+            newSegment.posX = newX;
+            newSegment.posY = newY;
+            newSegment.counter = new Counter(direction);
+            newSegment.sprite.setTransform(newFrame);
+            tail.addElement(newSegment);
             // Every tenth collection shows the bonus sprite. Because ticks restarts at 0 on level
             // load and on death, the paint code also shows the bonus sprite at the very start.
             if (ticks % 10 == 0) {
-                layers.remove(pacman.foodSprite);
-                layers.insert(pacman.diamondSprite, 0);
-                pacman.diamondSprite.setVisible(true);
+                layers.remove(food.foodSprite);
+                layers.insert(food.diamondSprite, 0);
+                food.diamondSprite.setVisible(true);
             }
-            layers.insert(newGhost.sprite, 0);
+            layers.insert(newSegment.sprite, 0);
             score += 5;
             if (score >= bestScore) {
                 bestScore = score;
@@ -674,23 +674,23 @@ public final class PacmanMazeGame {
         int screenH = screenHeight;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
-        for (int i = 0; i < ghosts.size(); i++) {
-            Pickup ghost = (Pickup) ghosts.elementAt(i);
-            ghost.sprite.setPosition(ghost.posX, ghost.posY);
-            ghost.sprite.paint(g);
+        for (int i = 0; i < tail.size(); i++) {
+            Pickup segment = (Pickup) tail.elementAt(i);
+            segment.sprite.setPosition(segment.posX, segment.posY);
+            segment.sprite.paint(g);
         }
         g.setColor(255, 0, 0);
         // every tenth pickup shows the bonus sprite instead of the normal one
-        if (pacman.world.ticks % 10 == 0) {
-            pacman.diamondSprite.setPosition(pacman.posX, pacman.posY);
-            pacman.diamondSprite.paint(g);
-            pacman.diamondSprite.nextFrame();
+        if (food.world.ticks % 10 == 0) {
+            food.diamondSprite.setPosition(food.posX, food.posY);
+            food.diamondSprite.paint(g);
+            food.diamondSprite.nextFrame();
         } else {
-            pacman.foodSprite.setPosition(pacman.posX, pacman.posY);
-            pacman.foodSprite.paint(g);
-            pacman.foodSprite.nextFrame();
+            food.foodSprite.setPosition(food.posX, food.posY);
+            food.foodSprite.paint(g);
+            food.foodSprite.nextFrame();
         }
-        // Sprites in the ghosts vector are painted directly at their positions before the layer
+        // Sprites in the tail vector are painted directly at their positions before the layer
         // manager draws its scrolled view.
         layers.setViewWindow(viewX, viewY, screenWidth, screenHeight);
         layers.paint(g, 0, 0);
@@ -735,7 +735,7 @@ public final class PacmanMazeGame {
     }
 
     private void onDeath() {
-        pacman.diamondSprite.setVisible(false);
+        food.diamondSprite.setVisible(false);
         try {
             // onDeath blocks the calling thread for one second before rebuilding the player, the
             // followers and the pickup at the start cell.
@@ -745,10 +745,10 @@ public final class PacmanMazeGame {
         ticks = 0;
         messageOverlay.hide();
         layers.remove(player.sprite);
-        layers.remove(pacman.foodSprite);
-        for (int i = 0; i < ghosts.size(); i++) {
-            Pickup ghost = (Pickup) ghosts.elementAt(i);
-            layers.remove(ghost.sprite);
+        layers.remove(food.foodSprite);
+        for (int i = 0; i < tail.size(); i++) {
+            Pickup segment = (Pickup) tail.elementAt(i);
+            layers.remove(segment.sprite);
         }
         viewX = 0;
         viewY = 0;
@@ -756,26 +756,26 @@ public final class PacmanMazeGame {
         System.currentTimeMillis();
         System.currentTimeMillis();
         player = new Snake(new Counter(GameCanvas.RIGHT_PRESSED), startX, startY);
-        ghosts = new Vector(3, 2);
-        ghosts.addElement(new Pickup(new Counter(GameCanvas.RIGHT_PRESSED), startX - 16, startY, this));
-        currentGhost = (Pickup) ghosts.lastElement();
-        currentGhost.segments.addElement(new GridPoint(0, 0, currentGhost.counter.value));
-        pacman = new Food(this, sprites, player);
+        tail = new Vector(3, 2);
+        tail.addElement(new Pickup(new Counter(GameCanvas.RIGHT_PRESSED), startX - 16, startY, this));
+        currentSegment = (Pickup) tail.lastElement();
+        currentSegment.segments.addElement(new GridPoint(0, 0, currentSegment.counter.value));
+        food = new Food(this, sprites, player);
         layers.insert(player.sprite, 0);
-        layers.insert(pacman.foodSprite, 0);
-        for (int i = 0; i < ghosts.size(); i++) {
-            Pickup ghost = (Pickup) ghosts.elementAt(i);
-            layers.insert(ghost.sprite, 0);
+        layers.insert(food.foodSprite, 0);
+        for (int i = 0; i < tail.size(); i++) {
+            Pickup segment = (Pickup) tail.elementAt(i);
+            layers.insert(segment.sprite, 0);
         }
         // The tile layer is appended after the sprites, which are inserted at index 0, so it is
         // drawn beneath them.
         layers.append(tileLayer);
-        pacmanX = pacman.posX;
-        pacmanY = pacman.posY;
-        while (spawnGhost(pacmanX, pacmanY)) {
-            pacman.placeFood();
-            pacmanX = pacman.posX;
-            pacmanY = pacman.posY;
+        foodX = food.posX;
+        foodY = food.posY;
+        while (eatFood(foodX, foodY)) {
+            food.placeFood();
+            foodX = food.posX;
+            foodY = food.posY;
         }
     }
 

@@ -32,10 +32,10 @@ public class PacmanMazeGameTest {
 
     private void eat(int foods) throws Exception {
         for (int i = 0; i < foods; i++) {
-            Food food = (Food) Phone.get(world, "pacman");
+            Food food = (Food) Phone.get(world, "food");
             assertTrue(Phone.steer(world, food.posX, food.posY));
             // the next food lies within 150 px of the head on both axes
-            food = (Food) Phone.get(world, "pacman");
+            food = (Food) Phone.get(world, "food");
             assertTrue(Math.abs(food.posX - snake().posX) <= 150);
             assertTrue(Math.abs(food.posY - snake().posY) <= 150);
         }
@@ -52,7 +52,7 @@ public class PacmanMazeGameTest {
         assertEquals(48, snake().posX);
         assertEquals(48, snake().posY);
         assertEquals(GameCanvas.RIGHT_PRESSED, snake().counter.value);
-        assertEquals(1, PacmanMazeGame.ghosts.size());
+        assertEquals(1, PacmanMazeGame.tail.size());
     }
 
     @Test
@@ -78,15 +78,15 @@ public class PacmanMazeGameTest {
     public void eatingScoresAndGrowsTheTailAndTheTenthShowsTheDiamond() throws Exception {
         eat(1);
         assertArrayEquals(new int[] {1, 5, 5}, java.util.Arrays.copyOf(Phone.state(world), 3));
-        assertEquals(2, PacmanMazeGame.ghosts.size());
+        assertEquals(2, PacmanMazeGame.tail.size());
         eat(8);
-        Food food = (Food) Phone.get(world, "pacman");
+        Food food = (Food) Phone.get(world, "food");
         assertFalse(food.diamondSprite.isVisible());
         eat(1);
         assertTrue(food.diamondSprite.isVisible());
         eat(1);
         assertArrayEquals(new int[] {1, 6, 55}, java.util.Arrays.copyOf(Phone.state(world), 3));
-        assertEquals(12, PacmanMazeGame.ghosts.size());
+        assertEquals(12, PacmanMazeGame.tail.size());
     }
 
     @Test
@@ -108,7 +108,7 @@ public class PacmanMazeGameTest {
         eat(1);
         uTurn();
         assertEquals(2, Phone.state(world)[1]);
-        assertEquals(2, PacmanMazeGame.ghosts.size());
+        assertEquals(2, PacmanMazeGame.tail.size());
     }
 
     /**
@@ -116,7 +116,7 @@ public class PacmanMazeGameTest {
      * row 12, then turns down and back left, until a life is lost.
      */
     private void uTurn() throws Exception {
-        int food = ((Food) Phone.get(world, "pacman")).posY / 16;
+        int food = ((Food) Phone.get(world, "food")).posY / 16;
         int y = food == 12 || food == 13 ? 240 : 192;
         Phone.steer(world, 64, y);
         Phone.steer(world, 256, y);
@@ -160,7 +160,7 @@ public class PacmanMazeGameTest {
             assertEquals(level == 1 ? 5 : 0, state[2]);
             assertEquals(5, state[1]);
             // the food lies on a floor tile, and each insect tile has its insect
-            Food food = (Food) Phone.get(world, "pacman");
+            Food food = (Food) Phone.get(world, "food");
             int[][] map = maps[level - 1];
             assertEquals(67, map[food.posY >> 4][food.posX >> 4]);
             int insects = 0;

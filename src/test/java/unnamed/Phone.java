@@ -100,11 +100,11 @@ final class Phone {
             if (snake.posX % 16 == 0 && snake.posY % 16 == 0) {
                 // a breadth-first search back from the target finds each cell's step towards it
                 int[][] step = new int[map.length][map.length];
-                for (int i = 0; i < PacmanMazeGame.ghosts.size(); i++) {
-                    Pickup tail = (Pickup) PacmanMazeGame.ghosts.elementAt(i);
-                    step[tail.posY / 16][tail.posX / 16] = -1;
+                for (int i = 0; i < PacmanMazeGame.tail.size(); i++) {
+                    Pickup segment = (Pickup) PacmanMazeGame.tail.elementAt(i);
+                    step[segment.posY / 16][segment.posX / 16] = -1;
                 }
-                Food food = (Food) get(world, "pacman");
+                Food food = (Food) get(world, "food");
                 if (food.posX / 16 != x / 16 || food.posY / 16 != y / 16) {
                     step[food.posY / 16][food.posX / 16] = -1;
                 }

@@ -35,7 +35,7 @@ public class SavedGameTest {
         world.reset();
         world.start();
         world.tick();
-        Food food = (Food) Phone.get(world, "pacman");
+        Food food = (Food) Phone.get(world, "food");
         Phone.steer(world, food.posX, food.posY);
         for (int i = 0; i < 100 && Phone.state(world)[1] == 5; i++) {
             world.handleKey(GameCanvas.RIGHT_PRESSED);
