@@ -340,21 +340,21 @@ public final class GameScreen extends GameCanvas
 	}
 
 	/**
-	 * Returns the real key states, or else the stored ones; a stored 0x100
+	 * Returns the real key states, or else the stored ones; a stored FIRE_PRESSED
 	 * is returned only once.
 	 */
 	public final int getKeyStates()
 	{
 		int keyStates;
 
-		// Real key presses win and clear the stored bits; a stored 0x100 is handed out once and
-		// then cleared, other stored values stay until a real key is pressed.
+		// Real key presses win and clear the stored bits; a stored FIRE_PRESSED is handed out once
+		// and then cleared, other stored values stay until a real key is pressed.
 		keyStates = super.getKeyStates();
 		if (keyStates != 0) {
 			this.keyStates = 0;
 		} else {
 			keyStates = this.keyStates;
-			if (this.keyStates == 0x100) {
+			if (this.keyStates == FIRE_PRESSED) {
 				this.keyStates = 0;
 			}
 		}

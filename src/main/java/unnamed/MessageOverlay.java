@@ -34,13 +34,13 @@ public final class MessageOverlay extends BackgroundOverlay{
        // an image.
        if(message==PacmanMazeGame.winMessage)
        {
-           // Anchor 24 is LEFT | BOTTOM, so the image's bottom sits on the canvas bottom, offset
-           // right by its own width.
-           g.drawImage(firstImage, firstImage.getWidth(), canvasHeight - firstImage.getHeight(), 24);
+           // The image's top-right corner is anchored one image width and height from the canvas's
+           // bottom-left corner, so the image fills that corner.
+           g.drawImage(firstImage, firstImage.getWidth(), canvasHeight - firstImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
        }
        else if(message==PacmanMazeGame.loseMessage)
        {
-           g.drawImage(secondImage, secondImage.getWidth(), canvasHeight - secondImage.getHeight(), 24);
+           g.drawImage(secondImage, secondImage.getWidth(), canvasHeight - secondImage.getHeight(), Graphics.TOP | Graphics.RIGHT);
        }
        g.setColor(0,0,0);
    }

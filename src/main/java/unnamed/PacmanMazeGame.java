@@ -338,7 +338,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(3)) {
                         restorePosition();
                         lives--;
-                        messageOverlay.setMessage("Oopss!!");
+                        messageOverlay.setMessage(loseMessage);
                         onDeath();
                         break movement;
                     }
@@ -353,7 +353,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(1)) {
                         restorePosition();
                         lives--;
-                        messageOverlay.setMessage("Oopss!!");
+                        messageOverlay.setMessage(loseMessage);
                         onDeath();
                         break movement;
                     }
@@ -371,7 +371,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(4)) {
                         restorePosition();
                         lives--;
-                        messageOverlay.setMessage("Oopss!!");
+                        messageOverlay.setMessage(loseMessage);
                         onDeath();
                         break movement;
                     }
@@ -387,7 +387,7 @@ public final class PacmanMazeGame {
                     if (hitsWall(2)) {
                         restorePosition();
                         lives--;
-                        messageOverlay.setMessage("Oopss!!");
+                        messageOverlay.setMessage(loseMessage);
                         onDeath();
                         break movement;
                     }
