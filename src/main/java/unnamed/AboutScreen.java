@@ -16,7 +16,6 @@ public final class AboutScreen extends Menu {
      */
     public AboutScreen(final int width, final int height,  final MenuListener listener) {
         super(1, listener);
-        Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
         setItem(0, new MenuItem(createSprite("back.png", 2)));
         layout(width, height);
     }

@@ -25,8 +25,6 @@ public final class ImageLoader
 	{
 		super();
 
-		// The result is discarded, so w and h do not affect anything here.
-		Math.max(w, h);
 		this.basePath = "/";
 		this.cellSize = 8;
 

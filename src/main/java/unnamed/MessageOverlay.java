@@ -28,7 +28,6 @@ public final class MessageOverlay extends BackgroundOverlay{
        }
        Font f = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_LARGE);
        g.setFont(f);
-       g.getFont().getHeight();
       
        // Compares references, not contents, so only the exact win or lose message objects select
        // an image.

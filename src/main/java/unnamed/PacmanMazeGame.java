@@ -7,7 +7,6 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.util.Vector;
 
-import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.GameCanvas;
@@ -78,10 +77,6 @@ public final class PacmanMazeGame {
     public PacmanMazeGame(int width, int height) {
         screenWidth = width;
         screenHeight = height;
-        Font defaultFont = Font.getDefaultFont();
-        defaultFont.charWidth('S');
-        defaultFont.getHeight();
-
         images = new ImageLoader(width, height);
         scorePanel = new Hud(images);
         scorePanel.state = 3;
@@ -181,7 +176,6 @@ public final class PacmanMazeGame {
                 }
             }
         }
-        layers = null;
         layers = new LayerManager();
         layers.append(tileLayer);
         // the start cell holds (row, column); turn it into pixel x/y
@@ -401,7 +395,7 @@ public final class PacmanMazeGame {
                     // Exact matching works because every position stays a multiple of the 4 px
                     // step. Start positions are multiples of 16, and moves are 4 px.
                     if (head.x == currentSegment.posX && head.y == currentSegment.posY) {
-                        currentSegment.counter.value = new Counter(head.direction).value;
+                        currentSegment.counter.value = head.direction;
                         switch (head.direction) {
                             case GameCanvas.UP_PRESSED:
                                 currentSegment.sprite.setTransform(Sprite.TRANS_ROT270);
@@ -670,8 +664,6 @@ public final class PacmanMazeGame {
      * Renders the entire scene to the supplied graphics.
      */
     public final void paint(Graphics g) {
-        int screenW = screenWidth;
-        int screenH = screenHeight;
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, screenWidth, screenHeight);
         for (int i = 0; i < tail.size(); i++) {
@@ -696,15 +688,15 @@ public final class PacmanMazeGame {
         layers.paint(g, 0, 0);
         scorePanel.score = score;
         scorePanel.life = lives;
-        scorePanel.paint(g, screenW, screenH);
-        messageOverlay.paintLayer(g, screenW, screenH);
+        scorePanel.paint(g, screenWidth, screenHeight);
+        messageOverlay.paintLayer(g, screenWidth, screenHeight);
         // When lives reach zero, the lose overlay is shown and stepping stops, because running
         // becomes false.
         if (lives == 0) {
             messageOverlay.hide();
             loseOverlay.show(score, level);
             loseOverlay.highScore = bestScore;
-            loseOverlay.paintLayer(g, screenW, screenH);
+            loseOverlay.paintLayer(g, screenWidth, screenHeight);
             scorePanel.state = 2;
             running = false;
         }
@@ -753,8 +745,6 @@ public final class PacmanMazeGame {
         viewX = 0;
         viewY = 0;
         layers.setViewWindow(viewX, viewY, screenWidth, screenHeight);
-        System.currentTimeMillis();
-        System.currentTimeMillis();
         player = new Snake(new Counter(GameCanvas.RIGHT_PRESSED), startX, startY);
         tail = new Vector(3, 2);
         tail.addElement(new Pickup(new Counter(GameCanvas.RIGHT_PRESSED), startX - 16, startY, this));
