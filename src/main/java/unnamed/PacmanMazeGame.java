@@ -262,7 +262,7 @@ public final class PacmanMazeGame {
         }
 
         Counter counter = new Counter(key);
-        GridPoint head;
+        GridPoint waypoint;
         // A press opposite the current heading never sets turnPending, so the player cannot
         // reverse onto its own followers.
         if (lastDirection != counter.value) {
@@ -295,8 +295,8 @@ public final class PacmanMazeGame {
                 if (player.originX == player.posX && player.originY == player.posY) {
                     for (int i = 0; i < tail.size(); i++) {
                         currentSegment = (Pickup) tail.elementAt(i);
-                        head = (GridPoint) currentSegment.segments.lastElement();
-                        head.direction = counter.value;
+                        waypoint = (GridPoint) currentSegment.segments.lastElement();
+                        waypoint.direction = counter.value;
                     }
                 }
                 player.originX = player.posX;
@@ -391,12 +391,12 @@ public final class PacmanMazeGame {
             for (int i = 0; i < tail.size(); i++) {
                 currentSegment = (Pickup) tail.elementAt(i);
                 for (int pos = 0; pos < currentSegment.segments.size(); pos++) {
-                    head = (GridPoint) currentSegment.segments.elementAt(pos);
+                    waypoint = (GridPoint) currentSegment.segments.elementAt(pos);
                     // Exact matching works because every position stays a multiple of the 4 px
                     // step. Start positions are multiples of 16, and moves are 4 px.
-                    if (head.x == currentSegment.posX && head.y == currentSegment.posY) {
-                        currentSegment.counter.value = head.direction;
-                        switch (head.direction) {
+                    if (waypoint.x == currentSegment.posX && waypoint.y == currentSegment.posY) {
+                        currentSegment.counter.value = waypoint.direction;
+                        switch (waypoint.direction) {
                             case GameCanvas.UP_PRESSED:
                                 currentSegment.sprite.setTransform(Sprite.TRANS_ROT270);
                                 break;
@@ -412,7 +412,7 @@ public final class PacmanMazeGame {
                         }
                         // The waypoint is consumed once used, and only the first match per
                         // follower is applied each step.
-                        currentSegment.segments.removeElement(head);
+                        currentSegment.segments.removeElement(waypoint);
                         break;
                     }
                 }
